@@ -145,7 +145,7 @@ public final class Manager {
                     public void run() {
                         ended();
                     }
-                }, (duration - getMediaTime()) / 1000);
+                }, (duration - getMediaTime() + 999) / 1000);
             }
         }
 
@@ -156,6 +156,7 @@ public final class Manager {
                 }
                 time = duration;
                 state = PREFETCHED;
+                end.cancel();
                 end = null;
             }
             for (int i = 0; i < listeners.size(); i++) {

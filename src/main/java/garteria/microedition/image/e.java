@@ -18,7 +18,7 @@ public class e {
      */
     public int c;
     /**
-     * Work buffer of at least 13 bytes, for the IHDR data and the chunks' numbers.
+     * Work buffer of at least 24 bytes: the IHDR data at 0, a chunk's length at 16 and CRC at 20.
      */
     public byte[] cba;
     public a abc;
