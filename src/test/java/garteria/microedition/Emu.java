@@ -21,6 +21,7 @@ import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
 
 import org.microemu.app.Headless;
+import org.microemu.microedition.ImplFactory;
 
 import static org.junit.Assert.assertSame;
 
@@ -135,6 +136,14 @@ public class Emu {
             }
         }
         throw new AssertionError("no entry " + text);
+    }
+
+    /** How many file connections the emulator holds open. */
+    public static int openFiles() throws Exception {
+        Object files = ImplFactory.getCGFImplementation("file:///");
+        Field f = files.getClass().getDeclaredField("openConnection");
+        f.setAccessible(true);
+        return ((java.util.List<?>) f.get(files)).size();
     }
 
     static Object call(Class<?> type, Object on, String name) throws Exception {

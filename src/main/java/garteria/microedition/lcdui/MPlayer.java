@@ -64,8 +64,10 @@ public class MPlayer implements PlayerListener {
             String url = "file://" + path + ((String) musicas.elementAt(musicaAtual));
             fc = (FileConnection) Connector.open(url);
             if (!fc.exists()) {
-                // drop the missing file from the list and move on
-                musicas.removeElementAt(musicaAtual);
+                fc.close();
+                // drop the missing file from the list and move on: the next song takes its index,
+                // so one step back lets proximaMusica land on it
+                musicas.removeElementAt(musicaAtual--);
                 // proximaMusica also starts playback of the song it loads.
                 proximaMusica();
                 return;
@@ -88,6 +90,10 @@ public class MPlayer implements PlayerListener {
         } catch (Exception ex) {
             j.a_27().f(ex.toString());
             fechado = true;
+            try {
+                fc.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -118,6 +124,7 @@ public class MPlayer implements PlayerListener {
                     musicas.addElement(url);
                 }
             }
+            fc.close();
         } catch (Exception ex) {
         }
     }

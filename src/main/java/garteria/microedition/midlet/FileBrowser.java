@@ -106,6 +106,7 @@ public class FileBrowser extends List implements CommandListener {
             } else {
                 fc = (FileConnection) Connector.open("file:///" + path);
                 entries = fc.list();
+                fc.close();
                 if (exts == null) {
                     lista.append("Save here", null);
                 }//option to save here
@@ -171,9 +172,9 @@ public class FileBrowser extends List implements CommandListener {
     public void RmsOpen() {
         try {
             RecordStore rs = RecordStore.openRecordStore("Rms" + rmsi, true);
-            // On a new, empty store this call throws before the count check, and path stays "/".
-            byte[] rms = rs.getRecord(1);
+            // On a new, empty store path stays "/".
             if (rs.getNumRecords() != 0) {
+                byte[] rms = rs.getRecord(1);
                 ByteArrayInputStream bais = new ByteArrayInputStream(rms);
                 DataInputStream dis = new DataInputStream(bais);
                 path = dis.readUTF();

@@ -144,7 +144,8 @@ public class Other implements Exec, CommandListener, ItemCommandListener {
         for (int i = 0; i < aux.length; i++) {
             String[] extra = garteria.microedition.io.IniFile.splitString (aux[i], ">");
             SS[i][0] = extra[0];
-            SS[i][1] = extra[1];
+            // A rule without ">" (or an empty field) replaces its text with itself.
+            SS[i][1] = extra.length > 1 ? extra[1] : extra[0];
         }
     }
 

@@ -101,7 +101,9 @@ public class MusicTest {
     @Test
     public void aSelectionThatIsNoSongPlaysTheFirstAndTheListWraps() throws Exception {
         // The songs are in the order that the folder lists them.
+        int open = Emu.openFiles();
         play("e/music/notes.txt");
+        assertEquals(open, Emu.openFiles());
         assertEquals(3, player.musicas.size());
         assertEquals(0, player.musicaAtual);
         key(Canvas.LEFT);

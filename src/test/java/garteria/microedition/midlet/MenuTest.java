@@ -157,6 +157,17 @@ public class MenuTest {
         assertEquals("_mp3>.mp3&a>", o.texto[0].getString());
         assertEquals(64, o.nivelb.getValue());
         assertArrayEquals(new String[][]{{"_mp3", ".mp3"}, {"a", ""}}, Other.SS);
+
+        // A rule without ">" is kept and stored with the rest.
+        openMenu();
+        select(me, "Other settings");
+        o.texto[0].setString("abc");
+        press(o.forma, "OK");
+        leaveMenu();
+        assertArrayEquals(new String[][]{{"abc", "abc"}}, Other.SS);
+        slot = stored(3);
+        slot.skipBytes(16);
+        assertEquals("abc", slot.readUTF());
     }
 
     @Test
@@ -168,7 +179,7 @@ public class MenuTest {
         h.tempo.setValue(1);
         press(h.forma, "OK");
         leaveMenu();
-        for (int i = 0; i < 50 && !h.item.getLabel().equals("Status: Activate"); i++) {
+        for (int i = 0; i < 50 && h.item.getText() == null; i++) {
             Thread.sleep(100);
         }
         assertEquals("Status: Activate", h.item.getLabel());
@@ -199,6 +210,7 @@ public class MenuTest {
         Form form = new Form("f");
         TextField field = new TextField("path", "", 100, TextField.ANY);
         String[] exts = {".png", ".gif"};
+        int open = Emu.openFiles();
         FileBrowser fb = new FileBrowser(form, field, exts, 7);
         fb.ShowDir();
         assertEquals(Arrays.asList("c/", "e/"), entries(fb));
@@ -214,5 +226,6 @@ public class MenuTest {
         FileBrowser again = new FileBrowser(form, field, exts, 7);
         again.ShowDir();
         assertEquals(entries(fb), entries(again));
+        assertEquals(open, Emu.openFiles());
     }
 }
