@@ -15,10 +15,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
-
-import javay.microedition.lcdui.List;
 
 /**
  * List screen that browses directories and files whose names match exts. The last visited path is
