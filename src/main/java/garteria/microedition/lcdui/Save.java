@@ -5,8 +5,8 @@ import java.util.Calendar;
 import javax.microedition.lcdui.Image;
 
 import garteria.microedition.image.BMP;
-import garteria.microedition.image.a;
-import garteria.microedition.image.e;
+import garteria.microedition.image.Deflater;
+import garteria.microedition.image.PNG;
 import garteria.microedition.midlet.MIDlek;
 import garteria.microedition.midlet.Screenshot;
 
@@ -73,11 +73,11 @@ public class Save extends Thread {
     }
 
     protected void png() {
-        e.level = LEVEL;
-        e p = new e();
-        p.c = 32;
-        p.cba = new byte[32];
-        p.abc = new a();
+        PNG.level = LEVEL;
+        PNG p = new PNG();
+        p.bitsPerPixel = 32;
+        p.buffer = new byte[32];
+        p.deflater = new Deflater();
         try {
             // The name is joined directly to URL, so URL must end with a separator. Example:
             // "Game-14-03-09.png".

@@ -23,7 +23,7 @@ public class DeflateTest {
         int[] sizes = new int[10];
         sizes[0] = Integer.MAX_VALUE;
         for (int level = 1; level <= 9; level++) {
-            byte[] z = new a().deflate(data, level);
+            byte[] z = new Deflater().deflate(data, level);
             sizes[level] = z.length;
             assertTrue(Arrays.toString(sizes), sizes[level] <= sizes[level - 1]);
             Inflater inflater = new Inflater();

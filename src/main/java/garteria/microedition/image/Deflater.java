@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
  * for a match, 1 at level 1 up to 256 at level 9. Of the literals and matches found, the mix with
  * the fewest bits is written; a higher level only adds matches, so it never gives more bytes.
  */
-public class a {
+public class Deflater {
 
     static final int[] LENGTH = {3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 15, 17, 19, 23, 27, 31, 35, 43,
         51, 59, 67, 83, 99, 115, 131, 163, 195, 227, 258};

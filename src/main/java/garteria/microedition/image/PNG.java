@@ -5,9 +5,9 @@ import java.io.ByteArrayOutputStream;
 import javax.microedition.lcdui.Image;
 
 /**
- * PNG encoder: signature, IHDR, one IDAT with the scanlines compressed by abc at level, IEND.
+ * PNG encoder: signature, IHDR, one IDAT with the scanlines compressed by deflater at level, IEND.
  */
-public class e {
+public class PNG {
 
     /**
      * Compression level, 1 (fastest) to 9 (smallest).
@@ -16,15 +16,15 @@ public class e {
     /**
      * Bits a pixel: 32 writes 8-bit RGBA (colour type 6), anything else 8-bit RGB (colour type 2).
      */
-    public int c;
+    public int bitsPerPixel;
     /**
      * Work buffer of at least 24 bytes: the IHDR data at 0, a chunk's length at 16 and CRC at 20.
      */
-    public byte[] cba;
-    public a abc;
+    public byte[] buffer;
+    public Deflater deflater;
 
     public byte[] toPNG(Image img) {
-        int w = img.getWidth(), h = img.getHeight(), bytes = c == 32 ? 4 : 3;
+        int w = img.getWidth(), h = img.getHeight(), bytes = bitsPerPixel == 32 ? 4 : 3;
         int[] row = new int[w];
         byte[] raw = new byte[h * (w * bytes + 1)];
         int p = 0;
@@ -43,27 +43,27 @@ public class e {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 137, 'P', 'N', 'G', 13, 10, 26, 10}, 0, 8);
-        putInt(cba, 0, w);
-        putInt(cba, 4, h);
-        cba[8] = 8;
-        cba[9] = (byte) (bytes == 4 ? 6 : 2);
-        cba[10] = cba[11] = cba[12] = 0;
-        chunk(out, "IHDR", cba, 13);
-        byte[] idat = abc.deflate(raw, level);
+        putInt(buffer, 0, w);
+        putInt(buffer, 4, h);
+        buffer[8] = 8;
+        buffer[9] = (byte) (bytes == 4 ? 6 : 2);
+        buffer[10] = buffer[11] = buffer[12] = 0;
+        chunk(out, "IHDR", buffer, 13);
+        byte[] idat = deflater.deflate(raw, level);
         chunk(out, "IDAT", idat, idat.length);
-        chunk(out, "IEND", cba, 0);
+        chunk(out, "IEND", buffer, 0);
         return out.toByteArray();
     }
 
     void chunk(ByteArrayOutputStream out, String type, byte[] data, int length) {
         byte[] name = type.getBytes();
         int crc = ~crc(crc(0xFFFFFFFF, name, 4), data, length);
-        putInt(cba, 16, length);
-        putInt(cba, 20, crc);
-        out.write(cba, 16, 4);
+        putInt(buffer, 16, length);
+        putInt(buffer, 20, crc);
+        out.write(buffer, 16, 4);
         out.write(name, 0, 4);
         out.write(data, 0, length);
-        out.write(cba, 20, 4);
+        out.write(buffer, 20, 4);
     }
 
     static int crc(int crc, byte[] data, int length) {
