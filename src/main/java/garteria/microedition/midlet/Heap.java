@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -39,8 +40,7 @@ public class Heap implements Exec, CommandListener, Runnable
 
         forma = new Form("Heap control");
 
-        // 1 is the value of Choice.EXCLUSIVE.
-        Check = new ChoiceGroup("Auto heap clear", 1, new String[]
+        Check = new ChoiceGroup("Auto heap clear", Choice.EXCLUSIVE, new String[]
                 {
                     "Yes", "No"
                 }, null);
@@ -82,11 +82,11 @@ public class Heap implements Exec, CommandListener, Runnable
             while (settings[0] != 1) {
                 // The first collection happens only after one full interval. For example, 5
                 // seconds sleeps 5000 ms.
-                Thread.currentThread().sleep(settings[1] * 1000);
+                Thread.sleep(settings[1] * 1000);
                 System.gc();
 
                 item.setLabel("Status: " + onoff[0]);
-                item.setText(new StringBuffer().append("Total heap").append(FileUtil.SizeToStr(Runtime.getRuntime().totalMemory())).append("\nMemoria Livre: ").append(FileUtil.SizeToStr(Runtime.getRuntime().freeMemory())).toString());
+                item.setText("Total heap" + FileUtil.SizeToStr(Runtime.getRuntime().totalMemory()) + "\nMemoria Livre: " + FileUtil.SizeToStr(Runtime.getRuntime().freeMemory()));
             }
         } catch (Throwable th) {
         }
