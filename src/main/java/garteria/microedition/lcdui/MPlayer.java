@@ -18,7 +18,7 @@ public class MPlayer implements PlayerListener {
 
     Player player;
     Vector musicas;
-    javax.microedition.io.file.FileConnection fc;
+    FileConnection fc;
     String path;
     VolumeControl volume;
     public int vol;
@@ -116,7 +116,7 @@ public class MPlayer implements PlayerListener {
      */
     protected void NovaLista() {
         try {
-            javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) Connector.open("file://" + path);
+            FileConnection fc = (FileConnection) Connector.open("file://" + path);
             Enumeration enu = fc.list();
             while (enu.hasMoreElements()) {
                 String url = (String) enu.nextElement();

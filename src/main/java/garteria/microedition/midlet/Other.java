@@ -133,7 +133,7 @@ public class Other implements Exec, CommandListener, ItemCommandListener {
 
     // parses the "from>to&from>to" rename rules into SS
     static void nameUpload(Other a) {
-        String[] aux = garteria.microedition.io.IniFile.splitString (S[0], "&");
+        String[] aux = IniFile.splitString(S[0], "&");
 
         if (SS != null) {
             SS = null;
@@ -142,7 +142,7 @@ public class Other implements Exec, CommandListener, ItemCommandListener {
         SS = new String[aux.length][2];
 
         for (int i = 0; i < aux.length; i++) {
-            String[] extra = garteria.microedition.io.IniFile.splitString (aux[i], ">");
+            String[] extra = IniFile.splitString(aux[i], ">");
             SS[i][0] = extra[0];
             // A rule without ">" (or an empty field) replaces its text with itself.
             SS[i][1] = extra.length > 1 ? extra[1] : extra[0];
