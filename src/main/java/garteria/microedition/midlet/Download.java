@@ -30,10 +30,10 @@ public class Download implements Exec, CommandListener
     public static boolean[] B;
     Form forma;
     /**
-     * SIZE1 counts the text fields and SIZE2 the checkboxes. They fix the stored record layout, so
+     * TEXTS counts the text fields and CHECKS the checkboxes. They fix the stored record layout, so
      * changing either changes the format that read expects.
      */
-    int SIZE1 = 3, SIZE2 = 5;
+    int TEXTS = 3, CHECKS = 5;
 
     public void start(Displayable back) {
         this.back = back;
@@ -50,13 +50,13 @@ public class Download implements Exec, CommandListener
         Check.append("Change download block", null);
         Check.append("Activate jad2jar Convert", null);
 
-        texto = new TextField[SIZE1];
+        texto = new TextField[TEXTS];
         texto[0] = new TextField("Downloads at a time", "10", 3, TextField.NUMERIC);
         texto[1] = new TextField("Download buffer", "10", 32, TextField.NUMERIC);
         texto[2] = new TextField("Download block", "0", 32, TextField.NUMERIC);
 
         forma.append(Check);
-        for (int i = 0; i < SIZE1; i++) {
+        for (int i = 0; i < TEXTS; i++) {
             forma.append(texto[i]);
         }
 
@@ -83,26 +83,26 @@ public class Download implements Exec, CommandListener
      */
     public void restore()
     {
-        for (int i = 0; i < SIZE1; i++) {
+        for (int i = 0; i < TEXTS; i++) {
             texto[i].setString(S[i]);
         }
-        for (int i = 0; i < SIZE2; i++) {
+        for (int i = 0; i < CHECKS; i++) {
             Check.setSelectedIndex(i, B[i]);
         }
     }
 
     public void update() {
         if (S == null) {
-            S = new String[SIZE1];
+            S = new String[TEXTS];
         }
         if (B == null) {
-            B = new boolean[SIZE2];
+            B = new boolean[CHECKS];
         }
 
-        for (int i = 0; i < SIZE1; i++) {
+        for (int i = 0; i < TEXTS; i++) {
             S[i] = texto[i].getString();
         }
-        for (int i = 0; i < SIZE2; i++) {
+        for (int i = 0; i < CHECKS; i++) {
             B[i] = Check.isSelected(i);
         }
     }
@@ -116,10 +116,10 @@ public class Download implements Exec, CommandListener
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            for (int i = 0; i < SIZE1; i++) {
+            for (int i = 0; i < TEXTS; i++) {
                 dos.writeUTF(S[i]);
             }
-            for (int i = 0; i < SIZE2; i++) {
+            for (int i = 0; i < CHECKS; i++) {
                 dos.writeBoolean(B[i]);
             }
 
@@ -141,10 +141,10 @@ public class Download implements Exec, CommandListener
         try {
             ByteArrayInputStream bais = new ByteArrayInputStream(rms);
             DataInputStream dis = new DataInputStream(bais);
-            for (int i = 0; i < SIZE1; i++) {
+            for (int i = 0; i < TEXTS; i++) {
                 texto[i].setString(dis.readUTF());
             }
-            for (int i = 0; i < SIZE2; i++) {
+            for (int i = 0; i < CHECKS; i++) {
                 Check.setSelectedIndex(i, dis.readBoolean());
             }
 
